@@ -1,0 +1,119 @@
+package com.miletra.ziko.tool;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.miletra.ziko.ZBBActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.bratabex.mobile.miletra.R;
+
+/**
+ * 自定义的 ImageAdapter
+ */
+public class ImageAdapter extends BaseAdapter {
+	
+    private Context mContext;
+    private String[][] grid;
+    private int itemWidth;           // item宽度
+    private int itemHeight;          // item高度       
+    private int itemCount;           // item数
+    
+    private List<Integer> positions=new ArrayList<Integer>();
+    private int matchIndex=0;
+    
+    private int variant=0;//变体
+    
+    /**
+     * grid is zbb1 when variant is 0 and zbb2 for any other value. numColumns is both the item
+     * count and the index + 1 of the last entry read in each row. That entry must exist and parse
+     * as "H:M", or the constructor throws.
+     */
+    public ImageAdapter(Context c,int numColumns,int itemWidth,int itemHeight,int variant) {
+        mContext = c;
+        this.itemCount   = numColumns;
+        this.itemWidth   = itemWidth;
+        this.itemHeight  = itemHeight;
+        this.variant = variant;
+
+        if(this.variant==0)
+        	grid=ZBBActivity.zbb1;
+        
+        else
+        	grid=ZBBActivity.zbb2;
+        
+        for(int i=0; i<grid.length;i++){
+        	//获取最后一个数据的时间//注意：numColumns须和预约时间表相对应
+        	String[] lzbbss=grid[i][numColumns-1].split(":");
+        	int lzbbHour = Integer.parseInt(lzbbss[0]) ;//
+        	int lzbbMinute = Integer.parseInt(lzbbss[1]) ;
+        	
+        	
+        	for(int j=0; j<grid[i].length; j++) {
+        		String[] zbbss=grid[i][j].split(":");
+	        	int zbb1 = Integer.parseInt(zbbss[0]) ;//
+	        	int zbb2 = Integer.parseInt(zbbss[1]) ;
+	        	if(zbb1!=0){//时间不为0
+	        		//如果为30分钟计1，如果为0分钟计0。8点为1,9点为2,10点为3
+	        		int zbb3 = zbb2==30?(zbb1-7)*2+1-1:(zbb1-7)*2-1;
+	        		// Slot times 7 plus the row offset gives the cell position, e.g. row i=2 at
+	        		// 9:00 -> 3*7+2-1 = 22.
+	        		int zbb4 = zbb3*7+i-1;
+	        		positions.add(zbb4);
+	        	}
+        	}
+        	
+        }
+        
+        
+        // getView walks positions with a single forward index, so this list must be in ascending
+        // order.
+        Collections.sort(positions);
+    }
+    
+    /**
+     * The count is numColumns, not the number of rows in grid.
+     */
+    public int getCount() {
+        return itemCount;
+    }
+
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView;
+        if (convertView == null) {
+            imageView = new ImageView(mContext);
+            imageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        } else {
+            imageView = (ImageView) convertView;
+        }
+        
+        // position is an int, so the Integer from the list is unboxed and compared by value.
+        // matchIndex only moves forward and is never reset. Cells are marked only when getView is
+        // called in ascending position order.
+        if(matchIndex<positions.size()&&positions.get(matchIndex)==position){
+        		//设置背景色
+        		imageView.setBackgroundResource(R.color.ls);
+        		matchIndex++;
+        }
+        
+        return imageView;
+        
+    }
+
+}
