@@ -69,7 +69,7 @@ public class MyScrollLayout2 extends ViewGroup {
 	}
 
 	/**
-	 * This builds the grid but does not add it to this group. The parameter g is not used here.
+	 * This builds the grid; init2 puts it into child 0. The parameter g is not used here.
 	 */
 	public void init(Context context, int g) {
 		mcontext = context;
@@ -86,9 +86,12 @@ public class MyScrollLayout2 extends ViewGroup {
 	}
 
 	/**
-	 * Must run after init, because gv is created there. g is passed straight to the adapter.
+	 * Must run after init, because gv is created there, and after child 0 is added. g is passed
+	 * straight to the adapter.
 	 */
 	public void init2(Context context, int g) {
+		if (gv.getParent() == null)
+			((LinearLayout) getChildAt(0)).addView(gv);// 表格放进内容区
 		gv.setAdapter(new ImageAdapter(context, num, mw2, mh2, g));// 设置显示的内容
 	}
 	
