@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.baidu.mobstat.StatService;
 import com.miletra.ziko.tool.MyScrollLayout2s;
 
 public class ZBBActivity2 extends Activity {
@@ -21,4 +22,16 @@ private static	Context context;
         setContentView(scrollLayout);
       
     }	
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
 	}
