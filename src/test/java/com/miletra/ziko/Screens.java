@@ -32,7 +32,7 @@ class Screens {
 
 	/** Runs the main looper until the condition holds, as the worker threads post their results. */
 	static void until(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;

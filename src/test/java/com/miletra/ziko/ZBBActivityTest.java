@@ -27,10 +27,8 @@ import net.bratabex.mobile.miletra.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +52,13 @@ public class ZBBActivityTest {
 		until(() -> rows.getAdapter().getCount() > row);
 		rows.performItemClick(null, row, row);
 		return rows;
+	}
+
+	/** Picks 美容皮肤科 and 张明 and waits for the week to load. */
+	static void pickTheFirstDoctor(Activity zbb) throws Exception {
+		pick(zbb, R.id.zllt1, 0);
+		pick(zbb, R.id.zllt2, 0);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The rectangles that the schedule's grid draws, as left, top, right, bottom. */
@@ -105,10 +110,7 @@ public class ZBBActivityTest {
 
 	@Test
 	public void offlineTheWeekComesFromWhatWasSaved() throws Exception {
-		Activity online = schedule();
-		pick(online, R.id.zllt1, 0);
-		pick(online, R.id.zllt2, 0);
-		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pickTheFirstDoctor(schedule());
 
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -138,9 +140,7 @@ public class ZBBActivityTest {
 	@Test
 	public void anAnswerOtherThanType0EmptiesTheGrid() throws Exception {
 		Activity zbb = schedule();
-		pick(zbb, R.id.zllt1, 0);
-		pick(zbb, R.id.zllt2, 0);
-		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pickTheFirstDoctor(zbb);
 		((ZBBActivity) zbb).detectJSON2("{\"type\":\"1\",\"data\":[]}");
 		assertEquals(0, blocks(zbb).size());
 		assertNull(ShadowToast.getLatestToast());
