@@ -42,7 +42,7 @@ public class ImageDownloader {
 
 	private Bitmap loadOrDownload(String url, String folder) {
 		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + folder);
-		// 文件名由地址得到，不同地址不会重名
+		// 文件名由地址得到
 		File file = new File(dir, url.replaceAll("[/:?&=]", "_"));
 		if (file.exists()) {
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
