@@ -103,6 +103,8 @@ public class DoctorsTest {
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("主任医师", text(screen, R.id.txt1));
 		assertTrue(text(screen, R.id.text).startsWith("从事皮肤科临床工作二十年"));
+		ImageView photo = (ImageView) screen.findViewById(R.id.pic);
+		until(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 120); // photo1.png, not mrtx
 		until(() -> screen.findViewById(R.id.ll3).getVisibility() == View.VISIBLE);
 		assertEquals("李华", text(screen, R.id.name1));
 		assertEquals("王芳", text(screen, R.id.name2));

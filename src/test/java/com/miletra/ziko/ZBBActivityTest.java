@@ -90,6 +90,7 @@ public class ZBBActivityTest {
 
 		ListView departments = pick(zbb, R.id.zllt1, 0);
 		assertEquals(4, departments.getAdapter().getCount());
+		assertEquals("口腔科", ((TextView) departments.getAdapter().getView(1, null, departments)).getText().toString());
 		assertEquals("美容皮肤科", ((TextView) zbb.findViewById(R.id.tv1)).getText().toString());
 		pick(zbb, R.id.zllt2, 0);
 		assertEquals("张明", ((TextView) zbb.findViewById(R.id.tv2)).getText().toString());
