@@ -1,13 +1,18 @@
 /*
  * Stand-in for the hospital's phone API server, which can't be had here: a small HTTP server on
- * 127.0.0.1 port 80 that answers the app's requests from the data file hospital.json beside it.
- * Surefire starts it as a JUnit listener before the tests and the start command run; the JVM's
- * hosts file (stubs/hosts) sends the names that the app calls here.
+ * 127.0.0.1 port 80 that answers the app's requests from the data file hospital.json beside it,
+ * and takes bookings over HTTPS on port 443 only, with the certificate that the build makes
+ * (the JVM's javax.net.ssl key and trust store, set in surefire's argLine). Surefire starts it as
+ * a JUnit listener before the tests and the start command run; the JVM's hosts file
+ * (stubs/hosts) sends the names that the app calls here. While the system property
+ * hospital.busy is true, which only a test sets, the API answers 503, as a busy server would.
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 public class HospitalServer extends RunListener {
 	static final File DIR = new File("stubs/server");
 	static final List<Map<String, String>> bookings = new ArrayList<Map<String, String>>();
@@ -37,9 +44,18 @@ public class HospitalServer extends RunListener {
 		departments = data.getJSONArray("departments");
 		doctors = data.getJSONArray("doctors");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/api/phone/index.php", wrap(exchange -> answer(exchange, api(query(exchange.getRequestURI().getRawQuery())))));
-		server.createContext("/heart/api/android/phone.php", wrap(exchange -> answer(exchange,
+		server.createContext("/api/phone/index.php", wrap(exchange -> {
+			if (Boolean.getBoolean("hospital.busy")) {
+				send(exchange, 503, new byte[0]);
+			} else {
+				answer(exchange, api(query(exchange.getRequestURI().getRawQuery())));
+			}
+		}));
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		secure.createContext("/heart/api/android/phone.php", wrap(exchange -> answer(exchange,
 				book(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))))));
+		secure.start();
 		server.createContext("/photos/", wrap(exchange -> {
 			File photo = new File(DIR, exchange.getRequestURI().getPath().substring(1));
 			send(exchange, photo.isFile() ? 200 : 404, photo.isFile() ? Files.readAllBytes(photo.toPath()) : new byte[0]);

@@ -50,9 +50,9 @@ public class DoctorDetailActivity extends Activity {
     private LinearLayout itemLayout1,itemLayout2,itemLayout3;
     private RelativeLayout listLayout;
     /**
-     * Static, so all instances share one list. detect3JSON only ever appends to it.
+     * This screen's own list. detect3JSON only ever appends to it.
      */
-    private static List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private ImageDownloader mDownloader;
     private ProgressDialog progress;
 	String TAG = "Detail message";
@@ -87,7 +87,7 @@ public class DoctorDetailActivity extends Activity {
 		
 		context=this;
 		
-        // Closed only when message 0 (the doctorinfo reply) is handled.
+        // Closed only when message 0 (the doctorinfo reply, or its failure) is handled.
         progress=new ProgressDialog(this);
 		progress.setMessage("正在加载...");
 		progress.show();
@@ -169,9 +169,10 @@ public class DoctorDetailActivity extends Activity {
 
 		};
 		
-		// Both requests run independently, so messages 0 and 1 can arrive in either order. If
-		// getContent throws, no message is sent and that part of the screen keeps its initial
-		// state.
+		// Both requests run independently, so messages 0 and 1 can arrive in either order. If the
+		// doctorinfo request throws, message 0 still comes with verjson null, which detectJSON
+		// reports; if the doctorlist request throws, no message is sent and the list block keeps
+		// its initial state.
 		new Thread() {
 			public void run() {
 				try {
@@ -183,6 +184,7 @@ public class DoctorDetailActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();

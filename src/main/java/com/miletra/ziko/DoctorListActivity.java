@@ -53,7 +53,7 @@ public class DoctorListActivity extends Activity {
 	private static List<Map<String, Object>> list;
 	private ListView mlist;
 	private MyAdapter spadapter;
-	private static ProgressDialog progress;
+	private ProgressDialog progress;
 	private Context context;
 	public class MyAdapter extends BaseAdapter {
 		private Context mContext;
@@ -313,6 +313,7 @@ public class DoctorListActivity extends Activity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										progress.cancel();
 										Toast.makeText(context, "网络不可用或网络忙~",Toast.LENGTH_SHORT).show();
 									}
 								});

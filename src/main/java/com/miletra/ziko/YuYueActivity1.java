@@ -137,7 +137,7 @@ private Context context;
 	    }
 	
 	private void postData() {
-		String destUrl = "http://api.example/heart/api/android/phone.php";		
+		String destUrl = "https://api.example/heart/api/android/phone.php";		
 		 // 实例化HttpPost对象
 		HttpEntityEnclosingRequestBase httpRequest = new HttpPost(destUrl);
 
@@ -157,13 +157,14 @@ private Context context;
 		params.add(new BasicNameValuePair("hospitalid", "2"));
 		params.add(new BasicNameValuePair("appid", "32"));
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {		
 
 			// 添加请求参数到请求对象
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// 发送请求并等待响应
 
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 
 			.execute(httpRequest);
 
@@ -192,8 +193,11 @@ private Context context;
 			
 		} catch (Exception e) {
 
-			System.out.println("error occurs");
+			e.printStackTrace();
 
+		} finally {
+			// 释放连接
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		

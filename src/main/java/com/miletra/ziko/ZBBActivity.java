@@ -167,6 +167,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 		if (connect()) {
 			progress = new ProgressDialog(this);
 			progress.setMessage("正在加载...");
+			progress.show();
 			// Created on the main thread, so handleMessage runs there and may touch views and
 			// dismiss the dialog.
 			final Handler handler = new Handler() {
@@ -207,6 +208,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 						// Toast 只能在主线程显示
 						runOnUiThread(new Runnable() {
 							public void run() {
+								progress.cancel();
 								Toast.makeText(context, "网络不可用或网络忙~", Toast.LENGTH_SHORT)
 										.show();
 							}
@@ -266,6 +268,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 						// Toast 只能在主线程显示
 						runOnUiThread(new Runnable() {
 							public void run() {
+								progress.cancel();
 								Toast.makeText(context, "网络不可用或网络忙~", Toast.LENGTH_SHORT)
 										.show();
 							}

@@ -9,7 +9,7 @@ import com.baidu.mobstat.StatService;
 import com.miletra.ziko.tool.MyScrollLayout2s;
 
 public class ZBBActivity2 extends Activity {
-private static	Context context;
+private	Context context;
 	@Override
     protected void onCreate(Bundle savedInstanceState) 
     {

@@ -75,6 +75,19 @@ public class DoctorsTest {
 	}
 
 	@Test
+	public void aBusyServerClosesTheLoadingDialogWithAToast() throws Exception {
+		System.setProperty("hospital.busy", "true"); // the stand-in answers 503
+		try {
+			fromMain(R.id.mrbt);
+			until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("网络不可用或网络忙~", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.clearProperty("hospital.busy");
+		}
+	}
+
+	@Test
 	public void rowsTakeTheOffHoursStyleOutside830To1730() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		try {

@@ -14,11 +14,17 @@ public class NetworkTool {
 	 * GET 请求，返回 UTF-8 文本；失败或状态码不是 200 时抛出异常，调用者提示网络不可用。
 	 */
 	public static String getContent(String url) throws Exception {
-		HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
-		int code = httpResponse.getStatusLine().getStatusCode();
-		if (code != 200) {
-			throw new IOException("HTTP " + code + " " + url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
+			int code = httpResponse.getStatusLine().getStatusCode();
+			if (code != 200) {
+				throw new IOException("HTTP " + code + " " + url);
+			}
+			return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+		} finally {
+			// 释放连接
+			httpClient.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 	}
 }
