@@ -72,5 +72,13 @@ public class AboutZiXunLogoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		layout.computeScroll();
 		assertEquals(limit - 50, logo.getScrollY());
+
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 0, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 5000, 0));
+		assertEquals(0, logo.getScrollY());
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 5000, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		layout.computeScroll();
+		assertEquals(0, logo.getScrollY()); // the nudge stops at the top of the range
 	}
 }

@@ -65,7 +65,6 @@ public class ZBBActivityTest {
 	static List<String> blocks(Activity zbb) {
 		MyView grid = (MyView) ((ViewGroup) zbb.findViewById(R.id.llt)).getChildAt(0);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-		canvas.save(); // as the parent does before it draws a child
 		grid.draw(canvas);
 		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
 		List<String> rects = new ArrayList<String>();

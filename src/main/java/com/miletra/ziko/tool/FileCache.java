@@ -22,8 +22,8 @@ public class FileCache {
 	private String strImgPath = null;//缓存图片路径
 
 	/**
-	 * The cache root is chosen once, at construction: external storage if it is mounted, else a
-	 * fixed /data/data path. Both roots end in /vp/images/.
+	 * The cache root is chosen once, at construction: external storage if it is mounted, else this
+	 * app's own /data/data folder. Both roots end in /vp/images/.
 	 */
 	private FileCache()
 	{
@@ -32,7 +32,7 @@ public class FileCache {
 		//指定缓存路径
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))//有sd卡
 			strPathHead = Environment.getExternalStorageDirectory().toString();
-		else strPathHead = "/data/data/"+"com.example.viewpager";//没sd卡   路径根目录
+		else strPathHead = "/data/data/"+"net.bratabex.mobile.miletra";//没sd卡   路径根目录
 			
 		strImgPath = strPathHead + "/vp/images/";	
 	}
@@ -65,9 +65,7 @@ public class FileCache {
 			 fImg.delete();
 		}
 	
-		writeToFile(bmp,fImg);
-		// Always returns true, whatever writeToFile reports.
-		return true;
+		return writeToFile(bmp,fImg);
 	}
 
 	//传入图片地址，返回图片(从缓存)
@@ -86,8 +84,9 @@ public class FileCache {
 			try {
 				FileInputStream fis = new FileInputStream(imgFile);
 				 Bitmap bmp = BitmapFactory.decodeStream(fis);
+				 fis.close();
 				 return bmp;//返回图片
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -51,6 +51,7 @@ public class FileTool {
 	            outStream.close();
 			}catch(IOException e){
 				content="e";
+				try{outStream.close();}catch(IOException e1){}
 			}
 		} catch (FileNotFoundException e) {
 			content="e";
@@ -64,9 +65,10 @@ public class FileTool {
 		File myCaptureFile = new File(ALBUM_PATH + filename);
 		// Callers get "e" both for a missing file and for a read error.
 		String json="e";
+		FileInputStream fis = null;
 		try {
 			Log.i(TAG, "文件已保存");
-			FileInputStream fis = new FileInputStream(myCaptureFile);
+			fis = new FileInputStream(myCaptureFile);
 			// Reads in 1 KB chunks and holds the whole file in memory.
 			byte[] buffer = new byte[1024]; //buffer for portion of file
 			int len; //number of bytes we got
@@ -83,6 +85,9 @@ public class FileTool {
 			json = new String(data, "UTF-8");
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			if (fis != null)
+				try { fis.close(); } catch (IOException e) {}
 		}
 	    return json;
 	}

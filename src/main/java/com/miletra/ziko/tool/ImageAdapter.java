@@ -73,8 +73,7 @@ public class ImageAdapter extends BaseAdapter {
         }
         
         
-        // getView walks positions with a single forward index, so this list must be in ascending
-        // order.
+        // 按格子顺序排列
         Collections.sort(positions);
     }
     
@@ -103,13 +102,14 @@ public class ImageAdapter extends BaseAdapter {
             imageView = (ImageView) convertView;
         }
         
-        // position is an int, so the Integer from the list is unboxed and compared by value.
-        // matchIndex only moves forward and is never reset. Cells are marked only when getView is
-        // called in ascending position order.
-        if(matchIndex<positions.size()&&positions.get(matchIndex)==position){
+        // matchIndex is where position stands in positions, or -1, so each call marks its own cell
+        // whatever order the grid asks for them in, and a reused view loses a mark it no longer has.
+        matchIndex=positions.indexOf(position);
+        if(matchIndex>=0){
         		//设置背景色
         		imageView.setBackgroundResource(R.color.ls);
-        		matchIndex++;
+        }else{
+        		imageView.setBackgroundResource(0);
         }
         
         return imageView;

@@ -257,10 +257,11 @@ public class MyScrollLayout extends ViewGroup {
 				}
 				
 				int dx = 0,dy=0,duration=0;
-				// A fling starts only when scrollY lies strictly inside the range. Between 200 and
-				// 1500 px/s the move is capped at mh/10 over 1000 ms. At 1500 px/s or faster the
-				// full remaining distance is covered in 300 or 500 ms.
-				if (view.getScrollY()>0&&view.getScrollY()< mh - mh1 + mh2+mh3){//滚动中    	
+				// A fling starts only when scrollY lies strictly inside the range and the gesture was
+				// tracked (a child may have taken its DOWN). Between 200 and 1500 px/s the move is
+				// capped at mh/10 over 1000 ms. At 1500 px/s or faster the full remaining distance is
+				// covered in 300 or 500 ms.
+				if (mVelocityTracker != null&&view.getScrollY()>0&&view.getScrollY()< mh - mh1 + mh2+mh3){//滚动中    	
 						if (mVelocityTracker.getYVelocity()<-200){ //向上滚动
 							dy = mh - mh1 + mh2+mh3 - view.getScrollY() ;//- view.getScrollY() ==修正位置的意思。同时也表明了滑动的距离。
 							if(mVelocityTracker.getYVelocity()<-200&&mVelocityTracker.getYVelocity()>-1500){
@@ -288,7 +289,7 @@ public class MyScrollLayout extends ViewGroup {
 								duration=1000;
 							}
 							else if(mVelocityTracker.getYVelocity()>=1500){
-								if(dy>mh/3){//理论上不可能弹出底部
+								if(Math.abs(dy)>mh/3){//理论上不可能弹出底部
 									duration=500;//快速滑动设置
 								}	
 								else{
@@ -299,8 +300,9 @@ public class MyScrollLayout extends ViewGroup {
 				}
 				
 				// A horizontal fling above 100 px/s goes all the way to the nearer end in 500 ms,
-				// with no distance cap.
-				if (view.getScrollX()>0&&view.getScrollX()< mw - mw1+ mw2 ){//滚动中    	
+				// with no distance cap. It is worked out only when the horizontal speed is the larger,
+				// so it never replaces a vertical fling's duration.
+				if (velocityX>velocityY&&view.getScrollX()>0&&view.getScrollX()< mw - mw1+ mw2 ){//滚动中    	
 					Log.i("computeScroll", "111");
 					if (mVelocityTracker.getXVelocity()<-100){ //向左滚动
 						dx = (mw - mw1+ mw2) - view.getScrollX() ;//- view.getScrollX() ==修正位置的意思。同时也表明了滑动的距离。
@@ -331,6 +333,12 @@ public class MyScrollLayout extends ViewGroup {
 				// Triggers computeScroll, which applies the scroller's positions to the children.
 				invalidate();
 				Log.i("computeScroll", ""+dx+"/"+dy+"/"+duration+"/ view.getScrollY():"+ view.getScrollY());
+				// 每次手势结束释放，下一次 DOWN 重新获取
+				if (mVelocityTracker != null) 
+				{
+					mVelocityTracker.recycle();
+					mVelocityTracker = null;
+				}
 				break;
 				
 			case MotionEvent.ACTION_CANCEL:

@@ -17,7 +17,8 @@ import net.bratabex.mobile.miletra.R;
 
 /**
  * Container whose first three children must be LinearLayouts placed at fixed spots. Dragging
- * scrolls this whole group, while the limits are read from child 0's own scroll offsets.
+ * scrolls child 0 on both axes, child 1 vertically and child 2 horizontally, within limits read
+ * from child 0's own scroll offsets.
  */
 public class MyScrollLayout2 extends ViewGroup {
 	private static final String TAG = "MyScrollLayout";
@@ -196,6 +197,8 @@ public class MyScrollLayout2 extends ViewGroup {
 				if (mVelocityTracker != null) {
 					mVelocityTracker.addMovement(event);
 				}
+				iv0.scrollBy(deltaX, 0);
+				iv2.scrollBy(deltaX, 0);
 				// The anchor moves only when the horizontal move is allowed. Otherwise the next
 				// delta is measured from the older point.
 				mLastMotionX = x;
@@ -212,10 +215,11 @@ public class MyScrollLayout2 extends ViewGroup {
 				if (mVelocityTracker != null) {
 					mVelocityTracker.addMovement(event);
 				}
+				iv0.scrollBy(0, deltaY);
+				iv1.scrollBy(0, deltaY);
 				mLastMotionY = y;
 			}
 
-			this.scrollBy(deltaX,deltaY);  
 			Log.i("MOVE", iv0.getScrollY() + "/" + deltaY + "/" + (mh - mh1 + mh2));
 			break;
 		case MotionEvent.ACTION_UP:
@@ -248,10 +252,11 @@ public class MyScrollLayout2 extends ViewGroup {
 	}
 
 	/**
-	 * Always animates from (0,0) by (300,300) over 2000 ms, whatever the current position.
+	 * Animates this group's own scroll back to the origin over 2000 ms. The children keep the
+	 * position the user scrolled them to.
 	 */
 	public void snapToScreen() {
-		mScroller.startScroll(0, 0, 300, 300, 2000);
+		mScroller.startScroll(getScrollX(), getScrollY(), -getScrollX(), -getScrollY(), 2000);
 	}
 
 	@Override

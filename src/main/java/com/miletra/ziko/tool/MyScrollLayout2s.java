@@ -178,13 +178,13 @@ public class MyScrollLayout2s extends ViewGroup {
 	}
 
 	/**
-	 * Animates child 0 by -50 in Y over 1000 ms from its current offset. The X values have no
-	 * effect, because computeScroll applies only Y.
+	 * Animates child 0 by -50 in Y over 1000 ms from its current offset, stopping at 0, the top of
+	 * its range. The X values have no effect, because computeScroll applies only Y.
 	 */
 	void scroolld(ImageView view) {
 		Log.i("computeScroll", view.getScrollY() + "");
 		mScroller.startScroll(view.getScrollX(), view.getScrollY(), view
-				.getScrollX(), -50, 1000);
+				.getScrollX(), -Math.min(50, view.getScrollY()), 1000);
 		invalidate();
 	}
 

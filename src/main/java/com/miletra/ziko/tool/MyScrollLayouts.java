@@ -155,6 +155,7 @@ private float mLastMotionY;
 			// There is no clamp here. Any offset is allowed and is undone by snapToScreenY2 on
 			// release.
 			iv0.scrollBy(0, deltaY);
+			mLastMotionY = y;
 			break;  
 		case MotionEvent.ACTION_UP:  
 			snapToScreenY2();

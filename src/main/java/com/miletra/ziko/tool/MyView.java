@@ -33,6 +33,7 @@ public Scroller mScroller;//滚动显示工具
      
 @Override //Override the onDraw() Method
 protected void onDraw(Canvas canvas)  {
+    canvas.save();
     Paint mPaint = new Paint();
     Paint p = new Paint();
     p.setStyle(Paint.Style.STROKE);

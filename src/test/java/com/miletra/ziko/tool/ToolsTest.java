@@ -77,6 +77,37 @@ public class ToolsTest {
 		View first = cells.getView(0, null, grid);
 		assertEquals(activity.getColor(R.color.ls), ((ColorDrawable) first.getBackground()).getColor());
 		assertNull(cells.getView(1, null, grid).getBackground());
+		View again = cells.getView(0, null, grid); // the grid asks again when it lays out anew
+		assertEquals(activity.getColor(R.color.ls), ((ColorDrawable) again.getBackground()).getColor());
+	}
+
+	@Test
+	public void scrollLayout2DragsItsChildrenWithinTheLimitsAndKeepsThemOnRelease() {
+		Activity activity = Robolectric.setupActivity(MainActivity.class);
+		MyScrollLayout2 layout = new MyScrollLayout2(activity);
+		for (int i = 0; i < 3; i++) {
+			layout.addView(new LinearLayout(activity));
+		}
+		View grid = layout.getChildAt(0), hours = layout.getChildAt(1), days = layout.getChildAt(2);
+		long time = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 300, 300, 0)); // past the left edge
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 150, 270, 0));
+		String moved = "50,30 0,30 50,0 group 0,0";
+		assertEquals(moved, scrolls(layout, grid, hours, days));
+
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 150, 270, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		layout.computeScroll();
+		assertEquals(moved, scrolls(layout, grid, hours, days));
+	}
+
+	private static String scrolls(View group, View... children) {
+		StringBuilder text = new StringBuilder();
+		for (View child : children) {
+			text.append(child.getScrollX()).append(',').append(child.getScrollY()).append(' ');
+		}
+		return text + "group " + group.getScrollX() + "," + group.getScrollY();
 	}
 
 	@Test
@@ -87,8 +118,10 @@ public class ToolsTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 180, 0));
 		assertEquals(120, first.getScrollY());
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 170, 0));
+		assertEquals(130, first.getScrollY());
 
-		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 180, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 170, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		layout.computeScroll();
 		assertEquals(0, first.getScrollY());
