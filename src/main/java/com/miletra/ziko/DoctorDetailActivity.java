@@ -260,12 +260,11 @@ public class DoctorDetailActivity extends Activity {
 						intro = jsonObject.getString("description").toString();
 				}
 			} catch (JSONException e) {
-				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(DoctorDetailActivity.this, "网络不给力哦！", 0).show();
+				Toast.makeText(DoctorDetailActivity.this, "网络不给力哦！", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(DoctorDetailActivity.this, "网络不给力哦", 0).show();
+			Toast.makeText(DoctorDetailActivity.this, "网络不给力哦", Toast.LENGTH_SHORT).show();
 			Map<String, Object> map1 = new HashMap<String, Object>();
 			for (String key : keys) {
 				map1.put(key, "暂无内容");
@@ -285,9 +284,8 @@ public class DoctorDetailActivity extends Activity {
  				if (dataJson.getString("type").equals("0")) {
  				 JSONArray jsonArray = dataJson.getJSONArray("data");
  				 if(jsonArray.length()==0){
- 					// 8 is View.GONE, so an empty reply removes the whole list block from the
- 					// layout.
- 					listLayout.setVisibility(8);
+ 					// An empty reply removes the whole list block from the layout.
+ 					listLayout.setVisibility(View.GONE);
  				 }else{
  				// Only the first three entries get a slot on screen. Later ones are still added to
  				// list.
@@ -342,7 +340,7 @@ public class DoctorDetailActivity extends Activity {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			Toast.makeText(context, "网络不可用或网络忙~", 0).show();
+			Toast.makeText(context, "网络不可用或网络忙~", Toast.LENGTH_SHORT).show();
 		}
  	}
 	

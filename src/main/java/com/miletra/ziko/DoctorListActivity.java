@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
+import com.miletra.ziko.tool.Configs;
 import com.miletra.ziko.tool.NetworkTool;
 
 import alretia.ImageDownloader;
@@ -302,7 +303,7 @@ public class DoctorListActivity extends Activity {
 					@Override
 					public void run() {
 						try {
-							verjson1 = NetworkTool.getContent("http://m.hospital.example/api/phone/index.php?type=doctorlist&keshiid=" + number);
+							verjson1 = NetworkTool.getContent(Configs.SERVER2 + number);
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);

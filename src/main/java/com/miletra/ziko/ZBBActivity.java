@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
+import com.miletra.ziko.tool.Configs;
 import com.miletra.ziko.tool.FileTool;
 import com.miletra.ziko.tool.MyPopupAdapter;
 import com.miletra.ziko.tool.MyScrollLayout;
@@ -192,7 +193,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() { // 重写 run()
 					try {
-						String mfilename = "http://m.hospital.example/api/phone/index.php?type=renaidoctor";
+						String mfilename = Configs.SERVER5;
 						// verjson is written on this worker thread and read in handleMessage; the
 						// message is sent only after the write.
 						verjson = NetworkTool.getContent(mfilename);
@@ -252,8 +253,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() { // 重写 run()
 					try {
-						String mfilename = "http://m.hospital.example/api/phone/index.php?type=renaidoctor_inf" 
-								+ "&keshi_name=" + URLEncoder.encode(kname) 
+						String mfilename = Configs.SERVER6 + URLEncoder.encode(kname)
 								+ "&doctor_name=" + URLEncoder.encode(dname);
 						verjson = NetworkTool.getContent(mfilename); // 网络下载文件
 						// Cache key is department name joined directly to doctor name; the offline
