@@ -249,15 +249,14 @@ public class DoctorDetailActivity extends Activity {
      */
     public void detectJSON(String verjson) {
     	String[] keys = { "id", "title", "pro_title","description"};
-		String json = verjson;
-		if (json != null) {
+		if (verjson != null) {
 			try {
-				JSONObject dataJson =new JSONObject(json);
+				JSONObject dataJson =new JSONObject(verjson);
 				if (dataJson.getString("type").equals("0")){
 					JSONObject jsonObject = dataJson.getJSONObject("data");
-						name = jsonObject.getString("title").toString();
-						honor = jsonObject.getString("pro_title").toString();
-						intro = jsonObject.getString("description").toString();
+						name = jsonObject.getString("title");
+						honor = jsonObject.getString("pro_title");
+						intro = jsonObject.getString("description");
 				}
 			} catch (JSONException e) {
 				Toast.makeText(DoctorDetailActivity.this, "网络不给力哦！", Toast.LENGTH_SHORT).show();
@@ -275,11 +274,10 @@ public class DoctorDetailActivity extends Activity {
     
   //初始化列表内容的子方法
  	public void detect3JSON(String strResult) {
- 		String json=strResult;
- 		Log.i("json3", json);
+ 		Log.i("json3", strResult);
  		int i;
  		try {
- 			JSONObject dataJson =new JSONObject(json);
+ 			JSONObject dataJson =new JSONObject(strResult);
  			if (dataJson != null) {
  				if (dataJson.getString("type").equals("0")) {
  				 JSONArray jsonArray = dataJson.getJSONArray("data");

@@ -92,7 +92,6 @@ public class DoctorListActivity extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			LinearLayout layou;
 			// Each button is half the screen width minus 15dp, with height 0.263 of that. For
 			// example, mwidth 720 at density 2 gives mw = 360 - 30 = 330 and mh = (int) 86.79 =
 			// 86.
@@ -101,8 +100,7 @@ public class DoctorListActivity extends Activity {
 			if (convertView != null) {			
 				holder = (buttonViewHolder) convertView.getTag();
 			} else {
-				layou = (LinearLayout) mInflater.inflate(R.layout.doctor_item,null);
-				convertView = layou;
+				convertView = mInflater.inflate(R.layout.doctor_item,null);
 				holder = new buttonViewHolder();
 				holder.rl=(RelativeLayout)convertView.findViewById(R.id.rl);
 				holder.name = (TextView) convertView.findViewById(R.id.name);

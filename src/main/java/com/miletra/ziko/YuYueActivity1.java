@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -49,8 +48,6 @@ private Context context;
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); 
-		 DisplayMetrics dm = new DisplayMetrics();  
-		 this.getWindowManager().getDefaultDisplay().getMetrics(dm);  
 		context=this;
 		setContentView(R.layout.yuyue1);	
 		et1=(EditText)findViewById(R.id.yet1);

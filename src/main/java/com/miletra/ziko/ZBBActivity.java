@@ -193,10 +193,9 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() { // 重写 run()
 					try {
-						String mfilename = Configs.SERVER5;
 						// verjson is written on this worker thread and read in handleMessage; the
 						// message is sent only after the write.
-						verjson = NetworkTool.getContent(mfilename);
+						verjson = NetworkTool.getContent(Configs.SERVER5);
 						// Same key the offline branch loads, so the last good reply is reused when
 						// there is no network.
 						FileTool.saved("SERVER5", verjson);
@@ -287,12 +286,11 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 
 	/** 解析json */
 	public void detectJSON(String strResult) {
-		String json = strResult;
 		list1.clear();
 		list2.clear();
 
 		try {
-			JSONObject dataJson = new JSONObject(json);
+			JSONObject dataJson = new JSONObject(strResult);
 			if (dataJson != null) {
 				String type = dataJson.getString("type");
 				// Any type other than "0" leaves both lists empty, since they were cleared above.
@@ -326,12 +324,11 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 
 	/** 解析json */
 	public void detectJSON2(String strResult) {
-		String json = strResult;
-		Log.i("json", json);
+		Log.i("json", strResult);
 		list3.clear();
 
 		try {
-			JSONObject dataJson = new JSONObject(json);
+			JSONObject dataJson = new JSONObject(strResult);
 			if (dataJson != null) {
 				String type = dataJson.getString("type");
 				if (type.equals("0")) {
@@ -386,7 +383,6 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 							yy2 = (hour2 - 7) * MainActivity.mh2;
 						else
 							yy2 = (int) ((hour2 - 7 + 0.5) * MainActivity.mh2);
-						int yyy2 = (int) ((hour2 - 7 + 0.5) * MainActivity.mh2);
 						map.put(1, xx1);
 						map.put(2, yy1);
 						map.put(3, xx2);
@@ -449,7 +445,6 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 	private void showWindow(View parent, final View textView, final int flag) // 弹出选择列表
 	{
 		popups = new ArrayList<String>();
-		popups.clear();
 		
 		if (flag == 1)
 			popups = list1;
@@ -475,7 +470,6 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is required for outside touches to dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow.showAsDropDown(parent, 0, 0);
 
 		// Both arrows are reset because either picker may have opened the window.
@@ -493,11 +487,11 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 					int position, long id) {
 				TextView et = (TextView) textView;
 				if (flag == 1) {
-					et.setText(popups.get(position).toString());
+					et.setText(popups.get(position));
 					selectedDepartment = position;
 				} else if (flag == 2 && selectedDepartment != -1) {
 					selectedDoctor = position;
-					String doctorName = popups.get(position).toString();
+					String doctorName = popups.get(position);
 					String keshiName = list1.get(selectedDepartment);
 					et.setText(doctorName);
 					// Picking a doctor is what loads and draws that doctor's schedule.

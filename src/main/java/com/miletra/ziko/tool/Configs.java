@@ -58,8 +58,7 @@ public class Configs {
 	 * Reads the label from the app_name string resource of the given context.
 	 */
 	public static String getAppName(Context context) {
-		String verName = context.getResources().getText(R.string.app_name).toString();
-		return verName;
+		return context.getResources().getText(R.string.app_name).toString();
 	}
 	
 }

@@ -33,13 +33,12 @@ public class FileTool {
 	 */
 	public static String saved(String mfilename,String fileContent){
          String content="";
-         String filename = mfilename;
          String ALBUM_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
     		File dirFile = new File(ALBUM_PATH);
     		if(!dirFile.exists()){
     			dirFile.mkdir();
     		}
-    		File myCaptureFile = new File(ALBUM_PATH + filename);
+    		File myCaptureFile = new File(ALBUM_PATH + mfilename);
     		FileOutputStream outStream;
 		try {
 			// Replaces any existing file with the same name.
@@ -60,9 +59,8 @@ public class FileTool {
     	
 	}
 	public static String load(String mfilename){
-	    String filename = mfilename;
 	    String ALBUM_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
-		File myCaptureFile = new File(ALBUM_PATH + filename);
+		File myCaptureFile = new File(ALBUM_PATH + mfilename);
 		// Callers get "e" both for a missing file and for a read error.
 		String json="e";
 		FileInputStream fis = null;

@@ -277,7 +277,6 @@ public class MyScrollLayout2 extends ViewGroup {
 private boolean isPass=true;
 @Override
 public boolean onInterceptTouchEvent(MotionEvent ev) {
-	boolean b = true;
 	switch (ev.getAction()) {
 	case MotionEvent.ACTION_DOWN:
 		System.out.println("onInterceptTouchEvent");
@@ -297,8 +296,7 @@ public boolean onInterceptTouchEvent(MotionEvent ev) {
 		break;
 
 	}
-	b = super.onInterceptTouchEvent(ev);
-	return b;
+	return super.onInterceptTouchEvent(ev);
 }
 /**
  * Runs before onInterceptTouchEvent for every event. It records the DOWN point so the first MOVE
