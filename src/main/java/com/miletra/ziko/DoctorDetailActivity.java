@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class DoctorDetailActivity extends Activity {
     private Context context;
-    private String verjson, name, honor, intro, picture, doctorid,verjson1;
+    private String infoJson, name, honor, intro, picture, doctorid,listJson;
     private int tid;
     private TextView nameView, honorView, introView,itemName1,itemName2,itemName3;
     private ImageView photoView,itemPhoto1,itemPhoto2,itemPhoto3,consultButton,phoneButton,appointmentButton;
@@ -145,7 +145,7 @@ public class DoctorDetailActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					detectJSON(verjson);
+					detectJSON(infoJson);
 					nameView.setText(name);
 					honorView.setText(honor);
 					introView.setText(intro);
@@ -159,7 +159,7 @@ public class DoctorDetailActivity extends Activity {
 					break;
 					
 				case 1:
-					detect3JSON(verjson1);
+					detect3JSON(listJson);
 					break;
 				default:
 					super.handleMessage(msg);
@@ -170,13 +170,13 @@ public class DoctorDetailActivity extends Activity {
 		};
 		
 		// Both requests run independently, so messages 0 and 1 can arrive in either order. If the
-		// doctorinfo request throws, message 0 still comes with verjson null, which detectJSON
+		// doctorinfo request throws, message 0 still comes with infoJson null, which detectJSON
 		// reports; if the doctorlist request throws, no message is sent and the list block keeps
 		// its initial state.
 		new Thread() {
 			public void run() {
 				try {
-					verjson=NetworkTool.getContent("http://m.clinic.example/api/phone/index.php?type=doctorinfo&doctorid="+doctorid);
+					infoJson=NetworkTool.getContent("http://m.clinic.example/api/phone/index.php?type=doctorinfo&doctorid="+doctorid);
 					
 					Message msg = new Message();
 					msg.what = 0;
@@ -193,7 +193,7 @@ public class DoctorDetailActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					verjson1 = NetworkTool
+					listJson = NetworkTool
 							.getContent("http://m.clinic.example/api/phone/index.php?type=doctorlist&keshiid="+tid+"&doctorid="
 									+ doctorid);
 					
@@ -247,11 +247,11 @@ public class DoctorDetailActivity extends Activity {
      * Expects {"type":"0","data":{"title","pro_title","description"}}. Any other type leaves name,
      * honor and intro unchanged.
      */
-    public void detectJSON(String verjson) {
+    public void detectJSON(String json) {
     	String[] keys = { "id", "title", "pro_title","description"};
-		if (verjson != null) {
+		if (json != null) {
 			try {
-				JSONObject dataJson =new JSONObject(verjson);
+				JSONObject dataJson =new JSONObject(json);
 				if (dataJson.getString("type").equals("0")){
 					JSONObject jsonObject = dataJson.getJSONObject("data");
 						name = jsonObject.getString("title");

@@ -228,7 +228,7 @@ public class DoctorListActivity extends Activity {
 	 * Static, so it is shared by every instance. The worker thread assigns it before sending
 	 * message 0, and the handler reads it only after that message arrives.
 	 */
-	private static String verjson1 = "";
+	private static String listJson = "";
 	private int number = 0;
 	private String title;
 	private TextView tv;
@@ -284,7 +284,7 @@ public class DoctorListActivity extends Activity {
 					case 0:
 						// Parsing must finish before initView, because the adapter reads list as
 						// soon as it is set.
-						detect3JSON(verjson1);
+						detect3JSON(listJson);
 						initView();
 						try {
 							progress.cancel();
@@ -301,7 +301,7 @@ public class DoctorListActivity extends Activity {
 					@Override
 					public void run() {
 						try {
-							verjson1 = NetworkTool.getContent(Configs.SERVER2 + number);
+							listJson = NetworkTool.getContent(Configs.SERVER2 + number);
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);

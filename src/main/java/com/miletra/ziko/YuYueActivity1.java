@@ -75,8 +75,8 @@ private Context context;
 		ly=et5.getText().toString();
 	}
 	
-	public void onClick(View arg0) {
-		int  tag=(Integer)arg0.getTag();
+	public void onClick(View v) {
+		int  tag=(Integer)v.getTag();
 		  switch (tag) {
 		        case 1:
 					GetText();					

@@ -53,9 +53,9 @@ import org.json.JSONObject;
 public class ZBBActivity extends Activity implements View.OnClickListener {
 
 	private static Context context;
-	private static List<String> list1; // 科室列表项
-	private static List<List<String>> list2; // 医生列表项
-	private static List<String> list3; // 时间列表项
+	private static List<String> departments; // 科室列表项
+	private static List<List<String>> doctors; // 医生列表项
+	private static List<String> times; // 时间列表项
 
 	private static LinearLayout contentLayout; // 放置时间表
 	private static LinearLayout departmentLayout; // 放置科室布局
@@ -78,12 +78,12 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 	private PopupWindow popupWindow;
 	private List<String> popups;
 
-	private static String verjson = "";
+	private static String json = "";
 
 	private Scroller mScroller;
 	private RelativeLayout title;
 
-	MyView adiv;
+	MyView scheduleView;
 
 	private boolean isPass = true;
 	private int selectedDepartment = -1;
@@ -104,9 +104,9 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 		// 初始化
 
 		context = ZBBActivity.this;
-		list1 = new ArrayList<String>();
-		list2 = new ArrayList<List<String>>();
-		list3 = new ArrayList<String>();
+		departments = new ArrayList<String>();
+		doctors = new ArrayList<List<String>>();
+		times = new ArrayList<String>();
 
 		mScroller = new Scroller(context);
 
@@ -144,9 +144,9 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 		// timeBlocks is static and outlives the activity, so clear it first or the previous
 		// doctor's blocks would be drawn.
 		timeBlocks.clear();
-		adiv = new MyView(context, timeBlocks); // 绘制上下午和午休时间,空白实时表
+		scheduleView = new MyView(context, timeBlocks); // 绘制上下午和午休时间,空白实时表
 		contentLayout.removeAllViews();
-		contentLayout.addView(adiv, new LinearLayout.LayoutParams(
+		contentLayout.addView(scheduleView, new LinearLayout.LayoutParams(
 				MainActivity.mw, MainActivity.mh + MainActivity.mh2 / 2));
 
 		// Fills the department and doctor lists, from the server when a network is active,
@@ -175,7 +175,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 0:
-						detectJSON(verjson);
+						detectJSON(json);
 
 						try {
 							progress.cancel();
@@ -193,12 +193,12 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() { // 重写 run()
 					try {
-						// verjson is written on this worker thread and read in handleMessage; the
+						// json is written on this worker thread and read in handleMessage; the
 						// message is sent only after the write.
-						verjson = NetworkTool.getContent(Configs.SERVER5);
+						json = NetworkTool.getContent(Configs.SERVER5);
 						// Same key the offline branch loads, so the last good reply is reused when
 						// there is no network.
-						FileTool.saved("SERVER5", verjson);
+						FileTool.saved("SERVER5", json);
 						Message msg = new Message();
 						msg.what = 0;
 						handler.sendMessage(msg); // 向Handler发送消息,更新UI
@@ -234,7 +234,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 0:
-						detectJSON2(verjson);
+						detectJSON2(json);
 
 						try {
 							progress.cancel();
@@ -252,12 +252,12 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() { // 重写 run()
 					try {
-						String mfilename = Configs.SERVER6 + URLEncoder.encode(kname)
+						String url = Configs.SERVER6 + URLEncoder.encode(kname)
 								+ "&doctor_name=" + URLEncoder.encode(dname);
-						verjson = NetworkTool.getContent(mfilename); // 网络下载文件
+						json = NetworkTool.getContent(url); // 网络下载文件
 						// Cache key is department name joined directly to doctor name; the offline
 						// branch must build the same key.
-						FileTool.saved(kname + dname, verjson); // 写入本地文件
+						FileTool.saved(kname + dname, json); // 写入本地文件
 						Message msg = new Message(); // 创建消息
 						msg.what = 0;
 						handler.sendMessage(msg); // 向Handler发送消息,更新UI
@@ -286,8 +286,8 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 
 	/** 解析json */
 	public void detectJSON(String strResult) {
-		list1.clear();
-		list2.clear();
+		departments.clear();
+		doctors.clear();
 
 		try {
 			JSONObject dataJson = new JSONObject(strResult);
@@ -300,7 +300,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject keshiJson = (JSONObject) jsonArray.get(i);
 						String kename = keshiJson.getString("keshi_name");
-						list1.add(kename);// 填入科室名
+						departments.add(kename);// 填入科室名
 						JSONArray doctorJson = keshiJson
 								.getJSONArray("doctor_name");
 						List<String> mlist = new ArrayList<String>();
@@ -308,9 +308,9 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 							String dcname = doctorJson.getString(j);
 							mlist.add(dcname);
 						}
-						// list2 index i holds the doctors of list1 index i; showWindow indexes
+						// doctors index i holds the doctors of departments index i; showWindow indexes
 						// both with selectedDepartment.
-						list2.add(i, mlist);// 填入医生名
+						doctors.add(i, mlist);// 填入医生名
 					}
 				}
 
@@ -325,7 +325,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 	/** 解析json */
 	public void detectJSON2(String strResult) {
 		Log.i("json", strResult);
-		list3.clear();
+		times.clear();
 
 		try {
 			JSONObject dataJson = new JSONObject(strResult);
@@ -336,14 +336,14 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						String time = jsonArray.getString(i);
-						list3.add(time);// 把时间填入列表
+						times.add(time);// 把时间填入列表
 					}
 				}
 				// Runs for any type; with no times the grid is redrawn empty.
 				timeBlocks.clear();
 				int k = 0;
 				// Times come in start/end pairs at even/odd indexes; each pair is one column k.
-				for (int i = 0; i < list3.size(); i++) {
+				for (int i = 0; i < times.size(); i++) {
 					if (i > 0 && i % 2 == 1)
 						continue;
 					Map<Integer, Object> map = new HashMap<Integer, Object>();
@@ -351,14 +351,14 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 					String timeEnd = "";
 					// A value without ":" becomes "0:0", whose hour is below 7, so that pair
 					// yields an all-zero block.
-					if (!list3.get(i).contains(":"))
+					if (!times.get(i).contains(":"))
 						timeStart = "0:0";
 					else
-						timeStart = list3.get(i);
-					if (!list3.get(i + 1).contains(":"))
+						timeStart = times.get(i);
+					if (!times.get(i + 1).contains(":"))
 						timeEnd = "0:0";
 					else
-						timeEnd = list3.get(i + 1);
+						timeEnd = times.get(i + 1);
 					String[] timeTemp1 = timeStart.split(":");// 拆分成小时和分钟
 					String[] timeTemp2 = timeEnd.split(":");// 拆分成小时和分钟
 					int hour1 = Integer.parseInt(timeTemp1[0]);// 小时数
@@ -400,9 +400,9 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 					k++;
 				}
 				// The view is rebuilt rather than refreshed, with the same size as in onCreate.
-				adiv = new MyView(context, timeBlocks); // 绘制上下午和午休时间
+				scheduleView = new MyView(context, timeBlocks); // 绘制上下午和午休时间
 				contentLayout.removeAllViews();
-				contentLayout.addView(adiv, new LinearLayout.LayoutParams(
+				contentLayout.addView(scheduleView, new LinearLayout.LayoutParams(
 						MainActivity.mw, MainActivity.mh + MainActivity.mh2 /2 ));
 				scrollLayout.scroll();
 			}
@@ -411,9 +411,9 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			Toast.makeText(context, "网络不可用或网络忙~", Toast.LENGTH_SHORT).show();
 			timeBlocks.clear();
-			adiv = new MyView(context, timeBlocks); // 绘制上下午和午休时间
+			scheduleView = new MyView(context, timeBlocks); // 绘制上下午和午休时间
 			contentLayout.removeAllViews();
-			contentLayout.addView(adiv, new LinearLayout.LayoutParams(
+			contentLayout.addView(scheduleView, new LinearLayout.LayoutParams(
 					MainActivity.mw, MainActivity.mh + MainActivity.mh2 /2 ));
 		}
 	}
@@ -447,11 +447,11 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 		popups = new ArrayList<String>();
 		
 		if (flag == 1)
-			popups = list1;
+			popups = departments;
 		else {
 			if (selectedDepartment == -1) // 未选分组返回
 				return;
-			popups = list2.get(selectedDepartment);
+			popups = doctors.get(selectedDepartment);
 		}
 
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -492,7 +492,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 				} else if (flag == 2 && selectedDepartment != -1) {
 					selectedDoctor = position;
 					String doctorName = popups.get(position);
-					String keshiName = list1.get(selectedDepartment);
+					String keshiName = departments.get(selectedDepartment);
 					et.setText(doctorName);
 					// Picking a doctor is what loads and draws that doctor's schedule.
 					network(keshiName, doctorName);
@@ -532,10 +532,10 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 
 	private boolean connect() {
 		ConnectivityManager cnManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ntMobile = cnManager.getActiveNetworkInfo();
+		NetworkInfo net = cnManager.getActiveNetworkInfo();
 		// Only reports an active, available network; the server may still be unreachable, which
 		// the download threads handle.
-		if (ntMobile != null && ntMobile.isAvailable()) {
+		if (net != null && net.isAvailable()) {
 			return true;
 		} else
 			return false;

@@ -21,9 +21,9 @@ public class FileTool {
 	public FileTool(Context c){
 	}
 	public static boolean Exists(){
-		String ALBUM_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
+		String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
 
-		File dirFile = new File(ALBUM_PATH);
+		File dirFile = new File(dirPath);
 		
 		return dirFile.exists();
 	}
@@ -33,16 +33,16 @@ public class FileTool {
 	 */
 	public static String saved(String mfilename,String fileContent){
          String content="";
-         String ALBUM_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
-    		File dirFile = new File(ALBUM_PATH);
+         String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
+    		File dirFile = new File(dirPath);
     		if(!dirFile.exists()){
     			dirFile.mkdir();
     		}
-    		File myCaptureFile = new File(ALBUM_PATH + mfilename);
+    		File file = new File(dirPath + mfilename);
     		FileOutputStream outStream;
 		try {
 			// Replaces any existing file with the same name.
-			outStream = new FileOutputStream(myCaptureFile);
+			outStream = new FileOutputStream(file);
 			try{
 	            // getBytes() uses the platform default charset, which is UTF-8 on Android,
 	            // matching the decoding in load.
@@ -59,14 +59,14 @@ public class FileTool {
     	
 	}
 	public static String load(String mfilename){
-	    String ALBUM_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
-		File myCaptureFile = new File(ALBUM_PATH + mfilename);
+	    String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ziko.renaisrc/";
+		File file = new File(dirPath + mfilename);
 		// Callers get "e" both for a missing file and for a read error.
 		String json="e";
 		FileInputStream fis = null;
 		try {
 			Log.i(TAG, "文件已保存");
-			fis = new FileInputStream(myCaptureFile);
+			fis = new FileInputStream(file);
 			// Reads in 1 KB chunks and holds the whole file in memory.
 			byte[] buffer = new byte[1024]; //buffer for portion of file
 			int len; //number of bytes we got

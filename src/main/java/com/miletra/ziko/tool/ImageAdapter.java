@@ -51,22 +51,22 @@ public class ImageAdapter extends BaseAdapter {
         
         for(int i=0; i<grid.length;i++){
         	//获取最后一个数据的时间//注意：numColumns须和预约时间表相对应
-        	String[] lzbbss=grid[i][numColumns-1].split(":");
-        	int lzbbHour = Integer.parseInt(lzbbss[0]) ;//
-        	int lzbbMinute = Integer.parseInt(lzbbss[1]) ;
+        	String[] lastTime=grid[i][numColumns-1].split(":");
+        	int lastHour = Integer.parseInt(lastTime[0]) ;//
+        	int lastMinute = Integer.parseInt(lastTime[1]) ;
         	
         	
         	for(int j=0; j<grid[i].length; j++) {
-        		String[] zbbss=grid[i][j].split(":");
-	        	int zbb1 = Integer.parseInt(zbbss[0]) ;//
-	        	int zbb2 = Integer.parseInt(zbbss[1]) ;
-	        	if(zbb1!=0){//时间不为0
+        		String[] time=grid[i][j].split(":");
+	        	int hour = Integer.parseInt(time[0]) ;//
+	        	int minute = Integer.parseInt(time[1]) ;
+	        	if(hour!=0){//时间不为0
 	        		//如果为30分钟计1，如果为0分钟计0。8点为1,9点为2,10点为3
-	        		int zbb3 = zbb2==30?(zbb1-7)*2+1-1:(zbb1-7)*2-1;
+	        		int slot = minute==30?(hour-7)*2+1-1:(hour-7)*2-1;
 	        		// Slot times 7 plus the row offset gives the cell position, e.g. row i=2 at
 	        		// 9:00 -> 3*7+2-1 = 22.
-	        		int zbb4 = zbb3*7+i-1;
-	        		positions.add(zbb4);
+	        		int cell = slot*7+i-1;
+	        		positions.add(cell);
 	        	}
         	}
         	

@@ -155,9 +155,9 @@ public class MyScrollLayout2 extends ViewGroup {
 		final float y = event.getY();
 		// Needs at least three children. getChildAt returns null otherwise, and the scroll calls
 		// below fail.
-		LinearLayout iv0 = (LinearLayout) getChildAt(0);
-		LinearLayout iv1 = (LinearLayout) getChildAt(1);
-		LinearLayout iv2 = (LinearLayout) getChildAt(2);
+		LinearLayout view = (LinearLayout) getChildAt(0);
+		LinearLayout view1 = (LinearLayout) getChildAt(1);
+		LinearLayout view2 = (LinearLayout) getChildAt(2);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			System.out.println("onTouchEvent");
@@ -183,44 +183,44 @@ public class MyScrollLayout2 extends ViewGroup {
 			int deltaX = (int) (mLastMotionX - x);
 			int deltaY = (int) (mLastMotionY - y);
 
-			if (IsCanMove(deltaX, iv0)) {
+			if (IsCanMove(deltaX, view)) {
 				// Keep child 0's horizontal offset within 0 and mw - mw1 + mw2. For example, at
 				// scroll 20 a delta of -50 becomes -20.
-				if (deltaX < 0 && Math.abs(deltaX) > iv0.getScrollX()) {
-					deltaX = -iv0.getScrollX();
+				if (deltaX < 0 && Math.abs(deltaX) > view.getScrollX()) {
+					deltaX = -view.getScrollX();
 				}
 				if (deltaX > 0
-						&& deltaX > ((mw - mw1 + mw2) - iv0.getScrollX())) 
+						&& deltaX > ((mw - mw1 + mw2) - view.getScrollX())) 
 				{
-					deltaX = (mw - mw1 + mw2) - iv0.getScrollX();
+					deltaX = (mw - mw1 + mw2) - view.getScrollX();
 				}
 				if (mVelocityTracker != null) {
 					mVelocityTracker.addMovement(event);
 				}
-				iv0.scrollBy(deltaX, 0);
-				iv2.scrollBy(deltaX, 0);
+				view.scrollBy(deltaX, 0);
+				view2.scrollBy(deltaX, 0);
 				// The anchor moves only when the horizontal move is allowed. Otherwise the next
 				// delta is measured from the older point.
 				mLastMotionX = x;
 			}
-			if (IsCanMove2(deltaY, iv0)) {
-				if (deltaY < 0 && Math.abs(deltaY) > iv0.getScrollY()) {
-					deltaY = -iv0.getScrollY();
+			if (IsCanMove2(deltaY, view)) {
+				if (deltaY < 0 && Math.abs(deltaY) > view.getScrollY()) {
+					deltaY = -view.getScrollY();
 				}
 
 				if (deltaY > 0
-						&& deltaY > ((mh - mh1 + mh2 + mh3) - iv0.getScrollY())) {
-					deltaY = (mh - mh1 + mh2 + mh3) - iv0.getScrollY();
+						&& deltaY > ((mh - mh1 + mh2 + mh3) - view.getScrollY())) {
+					deltaY = (mh - mh1 + mh2 + mh3) - view.getScrollY();
 				}
 				if (mVelocityTracker != null) {
 					mVelocityTracker.addMovement(event);
 				}
-				iv0.scrollBy(0, deltaY);
-				iv1.scrollBy(0, deltaY);
+				view.scrollBy(0, deltaY);
+				view1.scrollBy(0, deltaY);
 				mLastMotionY = y;
 			}
 
-			Log.i("MOVE", iv0.getScrollY() + "/" + deltaY + "/" + (mh - mh1 + mh2));
+			Log.i("MOVE", view.getScrollY() + "/" + deltaY + "/" + (mh - mh1 + mh2));
 			break;
 		case MotionEvent.ACTION_UP:
 			System.out.println("onTouchEvent");
@@ -232,18 +232,18 @@ public class MyScrollLayout2 extends ViewGroup {
 			// Starts a 2000 ms animation that computeScroll applies to this group.
 			snapToScreen(); 
 			// After the gesture, the child offsets are pulled back inside their ranges.
-			if (iv0.getScrollX() < 0) {
+			if (view.getScrollX() < 0) {
 				
-				iv2.scrollTo(0, 0);
-				iv0.scrollTo(0, iv0.getScrollY());
+				view2.scrollTo(0, 0);
+				view.scrollTo(0, view.getScrollY());
 			}
-			if (iv0.getScrollX() > (mw - mw1 + mw2)) {
-				iv0.scrollTo((mw - mw1 + mw2), iv0.getScrollY());
-				iv2.scrollTo((mw - mw1 + mw2), 0);
+			if (view.getScrollX() > (mw - mw1 + mw2)) {
+				view.scrollTo((mw - mw1 + mw2), view.getScrollY());
+				view2.scrollTo((mw - mw1 + mw2), 0);
 			}
-			if (iv0.getScrollY() < 0) {
-				iv0.scrollTo(iv0.getScrollX(), 0);
-				iv1.scrollTo(0, 0);
+			if (view.getScrollY() < 0) {
+				view.scrollTo(view.getScrollX(), 0);
+				view1.scrollTo(0, 0);
 				 
 			}
 			break;
@@ -328,11 +328,11 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 	/**
 	 * Returns false when child 0 is at a horizontal limit and the delta pushes further past it.
 	 */
-	private boolean IsCanMove(int deltaX, LinearLayout iv0) {
-		if (iv0.getScrollX() <= 0 && deltaX < 0) {
+	private boolean IsCanMove(int deltaX, LinearLayout view) {
+		if (view.getScrollX() <= 0 && deltaX < 0) {
 			return false;
 		}
-		if (iv0.getScrollX() >= (mw - mw1 + mw2) && deltaX > 0) {
+		if (view.getScrollX() >= (mw - mw1 + mw2) && deltaX > 0) {
 			return false;
 		}
 		return true;
@@ -341,11 +341,11 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 	/**
 	 * The same test vertically, with the upper limit mh - mh1 + mh2 + mh3.
 	 */
-	private boolean IsCanMove2(int deltaY, LinearLayout iv0) {
-		if (iv0.getScrollY() <= 0 && deltaY < 0) {
+	private boolean IsCanMove2(int deltaY, LinearLayout view) {
+		if (view.getScrollY() <= 0 && deltaY < 0) {
 			return false;
 		}
-		if (iv0.getScrollY() >= (mh - mh1 + mh2 + mh3) && deltaY > 0) {
+		if (view.getScrollY() >= (mh - mh1 + mh2 + mh3) && deltaY > 0) {
 			return false;
 		}
 		return true;

@@ -169,7 +169,7 @@ public class MyScrollLayout2s extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_UP:
 
-			scroolld(iv0);
+			scrollBack(iv0);
 
 			break;
 		}
@@ -181,7 +181,7 @@ public class MyScrollLayout2s extends ViewGroup {
 	 * Animates child 0 by -50 in Y over 1000 ms from its current offset, stopping at 0, the top of
 	 * its range. The X values have no effect, because computeScroll applies only Y.
 	 */
-	void scroolld(ImageView view) {
+	void scrollBack(ImageView view) {
 		Log.i("computeScroll", view.getScrollY() + "");
 		mScroller.startScroll(view.getScrollX(), view.getScrollY(), view
 				.getScrollX(), -Math.min(50, view.getScrollY()), 1000);

@@ -61,10 +61,10 @@ protected void onDraw(Canvas canvas)  {
     {
         for (int i = 0; i < 7; i++)
         {
-        		int z1=(Integer) cellRects.get(i).get(1);
-        	 	int z2=(Integer) cellRects.get(i).get(2);
-        	 	int z3=(Integer) cellRects.get(i).get(3);
-        	 	int z4=(Integer) cellRects.get(i).get(4);
+        		int left=(Integer) cellRects.get(i).get(1);
+        	 	int top=(Integer) cellRects.get(i).get(2);
+        	 	int right=(Integer) cellRects.get(i).get(3);
+        	 	int bottom=(Integer) cellRects.get(i).get(4);
         	 	// Even and odd columns get different colours.
         	 	if(i%2==0)
         	 		mPaint.setColor(getResources().getColor(R.color.ls));
@@ -72,7 +72,7 @@ protected void onDraw(Canvas canvas)  {
         	 		mPaint.setColor(getResources().getColor(R.color.ns));
         	 
         	 	// Top and bottom are shifted by mh2/2, the same offset used for the grid lines.
-        	 	canvas.drawRect(z1, MainActivity.mh2/2+z2, z3, MainActivity.mh2/2+z4, mPaint);
+        	 	canvas.drawRect(left, MainActivity.mh2/2+top, right, MainActivity.mh2/2+bottom, mPaint);
         	 	// Clears the colour so that each bar sets its own.
         	 	mPaint.reset();
         }
