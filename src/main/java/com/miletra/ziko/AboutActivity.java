@@ -41,12 +41,11 @@ public class AboutActivity extends Activity {
 		zbbImage=(ImageView) findViewById(R.id.zbbt);
 		introText = (TextView) findViewById(R.id.txt);
 
-		// Image sizes scale with MainActivity.mwidth. With mwidth 1080 the logo is 756 by 166
-		// (166.32 truncated). If mwidth is 0, every image gets zero size.
+		// Image sizes scale with MainActivity.mwidth.
 		logoImage.getLayoutParams().width = (int) (MainActivity.mwidth * 0.7);
 		logoImage.getLayoutParams().height = (int) (MainActivity.mwidth * 0.7 * 0.22);
 
-		// Map and second button share the 0.6 by 0.24 ratio: 1080 gives 648 by 155.
+		// Map and second button share the 0.6 by 0.24 ratio.
 		mapImage.getLayoutParams().width = (int) (MainActivity.mwidth * 0.6);
 		mapImage.getLayoutParams().height = (int) (MainActivity.mwidth * 0.6 * 0.24);
 		

@@ -92,9 +92,7 @@ public class DoctorListActivity extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// Each button is half the screen width minus 15dp, with height 0.263 of that. For
-			// example, mwidth 720 at density 2 gives mw = 360 - 30 = 330 and mh = (int) 86.79 =
-			// 86.
+			// Each button is half the screen width minus 15dp, with height 0.263 of that.
 			int mw=MainActivity.mwidth/2-dip2px(context, 15);
 			int mh=(int) (mw*0.263);
 			if (convertView != null) {			
@@ -409,8 +407,7 @@ public class DoctorListActivity extends Activity {
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // The total is every item's height plus one divider between each pair. For example, 3
-        // items of 100px with 2px dividers give 304.
+        // The total is every item's height plus one divider between each pair.
         params.height = totalHeight
                         + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
@@ -422,8 +419,7 @@ public class DoctorListActivity extends Activity {
 	int mMinuts;
 	long time;
 	/**
-	 * Adding 0.5 rounds to the nearest pixel. For example, 15dp at density 1.5 gives 22.5 + 0.5,
-	 * truncated to 23.
+	 * Adding 0.5 rounds to the nearest pixel.
 	 */
 	public static int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;

@@ -371,8 +371,7 @@ public class ZBBActivity extends Activity implements View.OnClickListener {
 						int xx1 = k * MainActivity.mw2;
 						int yy1 = 0;
 						// Only minute 30 gives a half row; any other minute falls back to the full
-						// hour. E.g. "8:30"-"11:00" in column 1 gives x 1*mw2 to 2*mw2, y 1.5*mh2
-						// to 4*mh2.
+						// hour.
 						if (minute1 != 30)
 							yy1 = (hour1 - 7) * MainActivity.mh2; // 计算y坐标
 						else

@@ -63,8 +63,7 @@ public class ImageAdapter extends BaseAdapter {
 	        	if(hour!=0){//时间不为0
 	        		//如果为30分钟计1，如果为0分钟计0。8点为1,9点为2,10点为3
 	        		int slot = minute==30?(hour-7)*2+1-1:(hour-7)*2-1;
-	        		// Slot times 7 plus the row offset gives the cell position, e.g. row i=2 at
-	        		// 9:00 -> 3*7+2-1 = 22.
+	        		// Slot times 7 plus the row offset gives the cell position.
 	        		int cell = slot*7+i-1;
 	        		positions.add(cell);
 	        	}

@@ -101,8 +101,7 @@ public class MyScrollLayout extends ViewGroup {
 				childView.layout(childLeft, 0, childLeft + childWidth,childView.getMeasuredHeight());
 				childLeft += childWidth;
 				
-				// mh2s is 70% of mh2. Children 0 and 1 start at two thirds of it, e.g. mh2 = 300
-				// -> mh2s = 210, top = 210 - 70 = 140.
+				// mh2s is 70% of mh2. Children 0 and 1 start at two thirds of it.
 				int mh2s = (int) (mh2 * 0.7);//
 				
 				switch (i) {
@@ -200,8 +199,7 @@ public class MyScrollLayout extends ViewGroup {
 				int deltaY = (int) (mLastMotionY - y);
 				if (IsCanMove(deltaX,view))
 				{                                               
-					// Clamps so child 0's scrollX stays within 0 to mw - mw1 + mw2. For example,
-					// with a limit of 400 and scrollX 380, a delta of 50 becomes 20.
+					// Clamps so child 0's scrollX stays within 0 to mw - mw1 + mw2.
 					if (deltaX < 0 && (Math.abs(deltaX) > view.getScrollX() ))//滚动越左界
 						deltaX = -view.getScrollX();   
 

@@ -109,7 +109,7 @@ public class MyScrollLayout2 extends ViewGroup {
 				childView.layout(childLeft, 0, childLeft + childWidth,
 						childView.getMeasuredHeight());
 				childLeft += childWidth;
-				// With mh2 = 100, h is 70, so the first two children start at h - h/3 = 47.
+				// h is 70% of mh2; the first two children start at two thirds of it.
 				int h = (int) (mh2 * 0.7);
 				// Children 0 to 2 get these bounds instead of the side-by-side placement above.
 				// Any further children keep the side-by-side placement.
@@ -184,8 +184,7 @@ public class MyScrollLayout2 extends ViewGroup {
 			int deltaY = (int) (mLastMotionY - y);
 
 			if (IsCanMove(deltaX, view)) {
-				// Keep child 0's horizontal offset within 0 and mw - mw1 + mw2. For example, at
-				// scroll 20 a delta of -50 becomes -20.
+				// Keep child 0's horizontal offset within 0 and mw - mw1 + mw2.
 				if (deltaX < 0 && Math.abs(deltaX) > view.getScrollX()) {
 					deltaX = -view.getScrollX();
 				}

@@ -40,8 +40,7 @@ protected void onDraw(Canvas canvas)  {
                
     p.setColor(getResources().getColor(R.color.hs));
     Path path = new Path();
-    // Horizontal lines sit at i*mh2 + mh2/2. With mh2 = 100 they fall at y = 50, 150, 250 and so
-    // on.
+    // Horizontal lines sit at i*mh2 + mh2/2.
     for(int i=0;i<MainActivity.num1;i++){
     	path.moveTo(0, i*MainActivity.mh2+MainActivity.mh2/2); 
         path.lineTo(MainActivity.mw,i*MainActivity.mh2+MainActivity.mh2/2);
