@@ -48,8 +48,9 @@ public class ImageDownloader {
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		}
 		Bitmap bitmap = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
+			HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -63,6 +64,9 @@ public class ImageDownloader {
 		} catch (Exception e) {
 			// 没有存储卡时图片只是不保存
 			e.printStackTrace();
+		} finally {
+			// 释放连接
+			httpClient.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}
